@@ -1,0 +1,9 @@
+package com.rendazo.photosecure.variables;
+
+/**
+ * One row of the folders table.
+ */
+public class Folder {
+	public String id;
+	public String title;
+}
