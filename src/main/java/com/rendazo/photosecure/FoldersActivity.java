@@ -358,6 +358,7 @@ public class FoldersActivity extends Activity{
 					Intent i = new Intent(getApplicationContext(), BrowsePictureActivity.class);
 					i.putExtra("id", folderid);
 					i.putExtra("foldername", title);
+					i.putExtra("imageUri", getIntent().getStringExtra("imageUri"));
 					startActivity(i);
 				}
 			});    

@@ -105,10 +105,11 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -142,10 +143,11 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -180,10 +182,11 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -218,10 +221,11 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -256,10 +260,11 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -293,11 +298,12 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -331,11 +337,12 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -369,11 +376,12 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -407,11 +415,12 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -445,11 +454,12 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -481,11 +491,12 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}
@@ -509,11 +520,12 @@ public class LoginPINActivity extends Activity {
 							toFolder.putExtra("imageUri", getIntent()
 									.getStringExtra("imageUri"));
 							startActivity(toFolder);
-						}
+						} else {
 						Intent on = new Intent(getBaseContext(),
 								FoldersActivity.class);
 
 						startActivity(on);
+						}
 					} else {
 						ivLogin.setVisibility(View.GONE);
 					}

@@ -59,16 +59,14 @@ public class PINActivity extends Activity {
 		
 		if(pref.getBoolean("PIN_STATE", false)) {
 			
+			Intent i = new Intent(getApplicationContext(), LoginPINActivity.class);
 			if(Intent.ACTION_SEND.equals(action) && type != null) {
 				if(type.startsWith("image/")) {
 					Uri imageUri = handleSendImage(intent);
-					Intent i = new Intent(getApplicationContext(), LoginPINActivity.class);
 					i.putExtra("imageUri", imageUri.toString());
-					startActivity(i);
 				}
 			}
 			
-			Intent i = new Intent(getApplicationContext(), LoginPINActivity.class);
 			 startActivity(i);
 		}
 		
@@ -321,16 +319,14 @@ public class PINActivity extends Activity {
 						editor.putString("PIN", pinSecond);
 						editor.commit();
 						
+						Intent i = new Intent(getApplicationContext(), PINReminderActivity.class);
 						if(Intent.ACTION_SEND.equals(action) && type != null) {
 							if(type.startsWith("image/")) {
 								Uri imageUri = handleSendImage(intent);
-								Intent i = new Intent(getApplicationContext(), PINReminderActivity.class);
 								i.putExtra("imageUri", imageUri.toString());
-							 startActivity(i);
 							}
 						}
 						
-						Intent i = new Intent(getApplicationContext(), PINReminderActivity.class);
 						 startActivity(i);
 					}else {
 						Toast.makeText(getApplicationContext(), "PINs don't Matched! :)", Toast.LENGTH_SHORT).show(); 

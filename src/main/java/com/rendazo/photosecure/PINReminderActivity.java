@@ -55,10 +55,10 @@ public class PINReminderActivity extends Activity {
 			Intent i = new Intent(getApplicationContext(), FoldersActivity.class);
 			i.putExtra("imageUri", getIntent().getStringExtra("imageUri"));
 			 startActivity(i);
-			}
-
+			} else {
 			Intent i = new Intent(getApplicationContext(), FoldersActivity.class);
 			 startActivity(i);
+			}
 		}
 
 		
@@ -74,10 +74,10 @@ public class PINReminderActivity extends Activity {
 				Intent i = new Intent(getApplicationContext(), FoldersActivity.class);
 				i.putExtra("imageUri", getIntent().getStringExtra("imageUri"));
 				 startActivity(i);
-				}
-				
+				} else {
 				Intent i = new Intent(getApplicationContext(), FoldersActivity.class);
 				 startActivity(i);
+				}
 			}
 		});
 		
