@@ -51,7 +51,7 @@ public class LoginPINActivity extends Activity {
 				+ "/PINActivity";
 		File f = new File(path);
 		File file[] = f.listFiles();
-		if (f.exists()) {
+		if (f.exists() && file != null) {
 			for (File fil : file) {
 				for (int i = 0; i < file.length; i++) {
 					Toast.makeText(getApplicationContext(),

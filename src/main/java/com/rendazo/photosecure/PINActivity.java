@@ -63,7 +63,9 @@ public class PINActivity extends Activity {
 			if(Intent.ACTION_SEND.equals(action) && type != null) {
 				if(type.startsWith("image/")) {
 					Uri imageUri = handleSendImage(intent);
-					i.putExtra("imageUri", imageUri.toString());
+					if(imageUri != null) {
+						i.putExtra("imageUri", imageUri.toString());
+					}
 				}
 			}
 			
@@ -75,6 +77,7 @@ public class PINActivity extends Activity {
 		if(files.exists()) {
 			File[] allFiles = files.listFiles();
 	
+			if(allFiles != null)
 			for(File a : allFiles) {
 	
 				for(int i=0; i< allFiles.length; i++) {
@@ -297,16 +300,16 @@ public class PINActivity extends Activity {
 			public void onClick(View v) {
 
 				if(pinFirst == null) {
-					if(txtPIN.getText().toString() != null) {
+					if(!txtPIN.getText().toString().equals("")) {
 					pinFirst = txtPIN.getText().toString();
 					txtPIN.setText("");
 					ivCreatePIN.setVisibility(View.GONE);
 
-					}else if(txtPIN.getText().toString() == null){
+					}else {
 						Toast.makeText(getApplicationContext(), "Enter PIN First", Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					if(txtPIN.getText().toString() != null) {
+					if(!txtPIN.getText().toString().equals("")) {
 
 					pinSecond = txtPIN.getText().toString();
 
@@ -323,7 +326,9 @@ public class PINActivity extends Activity {
 						if(Intent.ACTION_SEND.equals(action) && type != null) {
 							if(type.startsWith("image/")) {
 								Uri imageUri = handleSendImage(intent);
-								i.putExtra("imageUri", imageUri.toString());
+								if(imageUri != null) {
+									i.putExtra("imageUri", imageUri.toString());
+								}
 							}
 						}
 						

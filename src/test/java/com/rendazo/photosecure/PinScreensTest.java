@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
 
 /** Jobs 1-3: create a PIN, the PIN reminder, log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +70,13 @@ public class PinScreensTest {
 	}
 
 	@Test
-	public void differentSecondPinSavesNothing() {
+	public void emptyOrDifferentSecondPinSavesNothing() {
 		Activity pin = launch();
-		press(pin, R.id.btnFour, R.id.btnFive, R.id.btnOk);
+		press(pin, R.id.btnOk);
+		assertEquals("Enter PIN First", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, pin.findViewById(R.id.imgCreatePin).getVisibility());
+		press(pin, R.id.btnFour, R.id.btnFive, R.id.btnOk, R.id.btnOk);
+		assertEquals("Re-type PIN!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, pin.findViewById(R.id.imgCreatePin).getVisibility());
 		press(pin, R.id.btnFive, R.id.btnFour, R.id.btnOk);
 
@@ -76,6 +85,20 @@ public class PinScreensTest {
 		assertEquals(View.VISIBLE, pin.findViewById(R.id.imgWrongPin).getVisibility());
 		assertFalse(pref.contains("PIN") || pref.contains("PIN_STATE"));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void sharedPictureIsCarriedThroughPinCreationAndTheReminder() {
+		String shared = "content://media/external/images/media/1";
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse(shared));
+		press(Robolectric.buildActivity(PINActivity.class, send).setup().get(), R.id.btnThree, R.id.btnOk, R.id.btnThree, R.id.btnOk);
+		Intent toReminder = started(PINReminderActivity.class);
+		assertEquals(shared, toReminder.getStringExtra("imageUri"));
+
+		press(Robolectric.buildActivity(PINReminderActivity.class, toReminder).setup().get(), R.id.btnRightArrowReminder);
+		assertEquals(shared, started(FoldersActivity.class).getStringExtra("imageUri"));
+		Robolectric.buildActivity(PINReminderActivity.class, toReminder).setup();
+		assertEquals(shared, started(FoldersActivity.class).getStringExtra("imageUri"));
 	}
 
 	@Test
@@ -108,8 +131,12 @@ public class PinScreensTest {
 	}
 
 	@Test
-	public void loginOpensFoldersOnTheRightPinOnly() {
+	public void loginOpensFoldersOnTheRightPinOnly() throws IOException {
 		savePin("25");
+		// A file where the screens look for a PINActivity folder.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "PINActivity").createNewFile());
+		Robolectric.buildActivity(PINActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")).setup();
+		assertNull(started(LoginPINActivity.class).getStringExtra("imageUri"));
 		launch();
 		Activity login = Robolectric.buildActivity(LoginPINActivity.class, started(LoginPINActivity.class)).setup().get();
 
