@@ -303,13 +303,17 @@ public class ImageViewerActivity extends Activity
 							// Unhide copies the file back to oldpath, then deletes the hidden
 							// copy. Only after that is the original path registered with
 							// MediaStore, so the gallery sees the image again. Finally the
-							// database row keyed by file name is removed.
-							moveFile(getIntent().getStringExtra("newpath"), getIntent().getStringExtra("filename"), getIntent().getStringExtra("oldpath") );
+							// database row keyed by file name is removed. If the move fails,
+							// the picture stays hidden and listed.
+							if(!moveFile(getIntent().getStringExtra("newpath"), getIntent().getStringExtra("filename"), getIntent().getStringExtra("oldpath") ))
+							{
+								Toast.makeText(getApplicationContext(), "Image " + getIntent().getStringExtra("filename") + " couldn't be unhided!", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							ContentValues image = new ContentValues();
 							image.put( MediaStore.Images.Media.DATA, getIntent().getStringExtra("oldpath") + getIntent().getStringExtra("filename"));
 							// lastModified is read after the copy, so the date taken is the copy
-							// time, not the original capture time. It is 0 if the copy did not
-							// happen.
+							// time, not the original capture time.
 							image.put( MediaStore.Images.Media.DATE_TAKEN, new File(getIntent().getStringExtra("oldpath") + getIntent().getStringExtra("filename")).lastModified() );
 							getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image );
 							getContentResolver().notifyChange(Uri.parse("file://"+getIntent().getStringExtra("oldpath") + getIntent().getStringExtra("filename")), null);
@@ -387,10 +391,10 @@ public class ImageViewerActivity extends Activity
 
 	/**
 	 * Copies in 1 KB chunks, then deletes the source. This works across storage volumes, where a
-	 * rename would not. Any failure is logged, and the source is deleted only after both streams
-	 * close successfully.
+	 * rename would not. Any failure is logged and returns false, and the source is deleted only
+	 * after both streams close successfully.
 	 */
-	private void moveFile(String inputFile, String fileName, String outputFile)
+	private boolean moveFile(String inputFile, String fileName, String outputFile)
 	{
 	    InputStream in = null;
 	    OutputStream out = null;
@@ -419,6 +423,7 @@ public class ImageViewerActivity extends Activity
 	        out.close();
 	        out = null;
 	        new File( inputFile + fileName ).delete(); 
+	        return true;
 	    }
 	  catch (FileNotFoundException fnfe1)
 	  {
@@ -428,5 +433,18 @@ public class ImageViewerActivity extends Activity
 	    {
 	        Log.e("tag", e.getMessage());
 	    }      
+	    finally
+	    {
+	        try
+	        {
+	            if (in != null) in.close();
+	            if (out != null) out.close();
+	        }
+	        catch (IOException e)
+	        {
+	            Log.e("tag", e.getMessage());
+	        }
+	    }
+	    return false;
 	}
 }

@@ -233,10 +233,19 @@ public class PicturesTest {
 	@Test
 	public void unhidePutsThePictureBackInTheGallery() throws IOException {
 		Activity viewer = viewCat();
+		File hidden = new File(storage, ".hidepictures/Main Folder/cat.png");
+		File aside = new File(storage, "cat.png");
+		assertTrue(hidden.renameTo(aside));
+		confirm(viewer, R.id.btnUnHide, R.id.btnHideDialog);
+		assertEquals(1, hiddenInMain().size());
+		assertTrue(media.inserted.isEmpty());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		assertTrue(aside.renameTo(hidden));
 		confirm(viewer, R.id.btnUnHide, R.id.btnHideDialog);
 
 		assertTrue(new File(storage, "DCIM/cat.png").exists());
-		assertFalse(new File(storage, ".hidepictures/Main Folder/cat.png").exists());
+		assertFalse(hidden.exists());
 		assertEquals(storage + "/DCIM/cat.png", media.inserted.get(0).getAsString(MediaStore.Images.Media.DATA));
 		assertTrue(hiddenInMain().isEmpty());
 		assertEquals("Main Folder", started(BrowsePictureActivity.class).getStringExtra("foldername"));
