@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4-6: the folder list, creating and deleting folders. */
+/** The folder list, creating and deleting folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealDialogs.class)
 public class FoldersTest {

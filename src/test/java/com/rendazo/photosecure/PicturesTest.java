@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7-12: open a folder, hide, share in, view, unhide and delete a picture. */
+/** Opening a folder; hiding, sharing in, viewing, unhiding and deleting a picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealDialogs.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

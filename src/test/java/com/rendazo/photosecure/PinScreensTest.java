@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** Jobs 1-3: create a PIN, the PIN reminder, log in. */
+/** Creating a PIN, the PIN reminder and logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class PinScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
