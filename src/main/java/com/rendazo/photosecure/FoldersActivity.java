@@ -316,8 +316,7 @@ public class FoldersActivity extends Activity{
 		@Override
 		protected ArrayList<Folder> doInBackground(Void... params) {
 			DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-			ArrayList<Folder> folders = db.getFolderDetails();
-			return folders;
+			return db.getFolderDetails();
 		}
 		@Override
 		protected void onPostExecute(final ArrayList<Folder> result) {

@@ -53,7 +53,7 @@ public class ImagesAdapter extends ArrayAdapter<Image>
 		
 		try {
 			// If decoding fails, the row keeps the layout's default image instead of a thumbnail.
-			Bitmap bitmapImage = decodeFile( new File(values.get(position).newpath+ values.get(position).filename));
+			Bitmap bitmapImage = decodeFile(f);
 			imgImage.setImageBitmap( bitmapImage );
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -72,8 +72,7 @@ public class PINActivity extends Activity {
 			 startActivity(i);
 		}
 		
-		File sdcard = new File(Environment.getExternalStorageDirectory() + "/" + "PINActivity");
-		File files = new File(sdcard.getAbsolutePath());
+		File files = new File(Environment.getExternalStorageDirectory() + "/PINActivity");
 		if(files.exists()) {
 			File[] allFiles = files.listFiles();
 	
@@ -350,8 +349,7 @@ public class PINActivity extends Activity {
 	}
 	
 	Uri handleSendImage(Intent intent) {
-		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-		return imageUri;
+		return intent.getParcelableExtra(Intent.EXTRA_STREAM);
 	
 	}
 
